@@ -191,7 +191,7 @@ public class GlobalClass extends Application {
     /**
      * The base ends in a slash, so callers can append relative paths directly.
      */
-    private String temporaryurl = "https://stage.app.example/mobile/api/v1/";
+    private String temporaryurl = System.getProperty("zalvirio.api", "https://stage.app.example/mobile/api/v1/");
     /**
      * -1 means setStatusBarHeight has not been called yet.
      */

@@ -157,29 +157,6 @@ public class HomePage extends AppCompatActivity {
             latitude = savedInstanceState.getDouble("latitude");
             longitude = savedInstanceState.getDouble("longitude");
         }
-        // An "id" extra takes precedence over "latitude". The detail opens with "type" as its
-        // category, and nothing opens if "type" is null or empty.
-        Bundle importData = getIntent().getExtras();
-        if (importData != null) {
-            Log.d(TAG,"importdata not null");
-
-            if( importData.getString("id") != null && !importData.getString("id").isEmpty()) {
-                Log.d(TAG,importData.getString("id"));
-                openDetailFragment(importData.getString("id"),importData.getString("type"));
-            }
-
-            else if(importData.getString("latitude")!= null && !importData.getString("latitude").isEmpty()) {
-                Log.d(TAG,importData.getString("latitude"));
-                // Whenever "latitude" is present, "longitude" must also be present and numeric, or
-                // parseDouble throws.
-                latitude = Double.parseDouble(importData.getString("latitude"));
-                longitude = Double.parseDouble(importData.getString("longitude"));
-
-            }
-        }
-
-
-
         setContentView(R.layout.activity_home_page);
 
         // Registers the status bar measurement before the layout is set. The height is stored
@@ -238,6 +215,26 @@ public class HomePage extends AppCompatActivity {
                 // nothing.
                 if (firstOpen) {
                     openHome();
+                    // An "id" extra takes precedence over "latitude". The detail opens with "type" as its
+                    // category, and nothing opens if "type" is null or empty.
+                    Bundle importData = getIntent().getExtras();
+                    if (importData != null) {
+                        Log.d(TAG,"importdata not null");
+
+                        if( importData.getString("id") != null && !importData.getString("id").isEmpty()) {
+                            Log.d(TAG,importData.getString("id"));
+                            openDetailFragment(importData.getString("id"),importData.getString("type"));
+                        }
+
+                        else if(importData.getString("latitude")!= null && !importData.getString("latitude").isEmpty()) {
+                            Log.d(TAG,importData.getString("latitude"));
+                            // Whenever "latitude" is present, "longitude" must also be present and numeric, or
+                            // parseDouble throws.
+                            latitude = Double.parseDouble(importData.getString("latitude"));
+                            longitude = Double.parseDouble(importData.getString("longitude"));
+
+                        }
+                    }
                     // With NO_LIMITS the window draws under the system bars. The two fake views
                     // are sized to the status bar and navigation bar heights to reserve that
                     // space.
@@ -269,6 +266,8 @@ public class HomePage extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putDouble("latitude", latitude);
+        savedInstanceState.putDouble("longitude", longitude);
         Log.d(TAG,"onSavehomefrag");
     }
 

@@ -290,6 +290,7 @@ public class DetailCollapsableFragment extends Fragment implements FragmentExten
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_detail, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -1,0 +1,7 @@
+package it.zalvirio.app.utilities.resources.home;
+
+/**
+ * Base of CallToActionNull; declares nothing of its own.
+ */
+public class List {
+}

@@ -1,0 +1,46 @@
+package it.zalvirio.app;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import it.zalvirio.app.primo_livello.HomePage;
+
+/**
+ * The README's start command: launches HomePage (GlobalClass as its application) against the
+ * replacement server, saves a picture of the first screen as target/first-screen.png and prints
+ * the texts on it. Run with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        AppHarness.waitFor("the home screen", () -> AppHarness.texts(root).size() > 3);
+        AppHarness.idle();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File("target/first-screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Server: " + System.getProperty("zalvirio.api"));
+        System.out.println("Picture of the first screen: " + file.getAbsolutePath());
+        for (String text : AppHarness.texts(root))
+            System.out.println("  " + text);
+    }
+}
