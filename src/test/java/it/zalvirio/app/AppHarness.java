@@ -3,10 +3,14 @@ package it.zalvirio.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,6 +18,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import it.zalvirio.app.primo_livello.HomePage;
 
 /**
  * Starts the replacement REST server of stubs/api once per JVM and points GlobalClass's base URL
@@ -45,6 +51,15 @@ public final class AppHarness {
         }
         System.setProperty("zalvirio.api", api);
         return api;
+    }
+
+    /**
+     * Launches the app's start activity. Robolectric's window has no status bar, so the height a
+     * device would measure is given first (the layouts size their spacers with it).
+     */
+    public static HomePage launch(Intent intent) {
+        ((GlobalClass) RuntimeEnvironment.getApplication()).setStatusBarHeight(48);
+        return Robolectric.buildActivity(HomePage.class, intent).setup().get();
     }
 
     /** Runs the main looper (and so the loaders' results) until cond holds, for 20 s at most. */

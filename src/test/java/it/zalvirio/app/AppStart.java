@@ -3,10 +3,10 @@ package it.zalvirio.app;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,9 +28,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        HomePage home = AppHarness.launch(null);
         View root = home.getWindow().getDecorView();
-        AppHarness.waitFor("the home screen", () -> AppHarness.texts(root).size() > 3);
+        AppHarness.waitFor("the home cover", () -> home.findViewById(R.id.ivScrollToFirstItem) != null);
+        // the cover's arrow scrolls down to the events, as a user would
+        home.findViewById(R.id.ivScrollToFirstItem).performClick();
+        AppHarness.waitFor("the event list", () -> {
+            ListView events = home.findViewById(R.id.lvListEvent);
+            return events != null && events.getAdapter() != null && events.getAdapter().getCount() > 0;
+        });
         AppHarness.idle();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));

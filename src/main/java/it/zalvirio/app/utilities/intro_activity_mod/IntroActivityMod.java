@@ -62,10 +62,15 @@ public class IntroActivityMod extends AppCompatActivity {
     }
 
     /**
-     * Appends a page. Every page is kept alive, so each slide's view exists once it is laid out.
+     * Appends a page. Its fragment is added at once rather than at the pager's next layout, so
+     * the slide's view exists from onStart (or at once, while running), before any download the
+     * subclass started can answer; every page is then kept alive.
      */
     public void addSlide(FragmentSlide slide) {
         slides.add(slide);
+        adapter.startUpdate(pager);
+        adapter.instantiateItem(pager, slides.size() - 1);
+        adapter.finishUpdate(pager);
         adapter.notifyDataSetChanged();
         pager.setOffscreenPageLimit(Math.max(1, slides.size() - 1));
         updateBackground();
