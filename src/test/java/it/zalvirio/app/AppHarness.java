@@ -12,8 +12,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +64,19 @@ public final class AppHarness {
     public static HomePage launch(Intent intent) {
         ((GlobalClass) RuntimeEnvironment.getApplication()).setStatusBarHeight(48);
         return Robolectric.buildActivity(HomePage.class, intent).setup().get();
+    }
+
+    /** Serves body at every path from a small local server, for the loaders' parsing; returns its base url. */
+    public static String serve(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper (and so the loaders' results) until cond holds, for 20 s at most. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,19 +94,6 @@ public class ListJobTest {
         Field f = HomePage.class.getDeclaredField("homePageActivityInteractionListern");
         f.setAccessible(true);
         return (HomePageActivityInteractionListern) f.get(home);
-    }
-
-    /** Serves body at every path; returns the base url. */
-    static String serve(String body) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
-        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
     }
 
     @Test
@@ -214,9 +198,9 @@ public class ListJobTest {
         assertNull(places.getNext_url());
         assertNull(new DownloadList(c, api + "nosuchtype").loadInBackground());
         // an element that is not an object is skipped; a total without links fails the whole page
-        assertEquals(1, new DownloadList(c, serve("{data:[1,{id:5}]}")).loadInBackground().sizeResource());
-        assertNull(new DownloadList(c, serve("{data:[{id:5}],meta:{total:1}}")).loadInBackground());
-        assertNull(new DownloadList(c, serve("{data:[{id:5}],meta:{total:1},links:{next:null}}")).loadInBackground().getNext_url());
+        assertEquals(1, new DownloadList(c, AppHarness.serve("{data:[1,{id:5}]}")).loadInBackground().sizeResource());
+        assertNull(new DownloadList(c, AppHarness.serve("{data:[{id:5}],meta:{total:1}}")).loadInBackground());
+        assertNull(new DownloadList(c, AppHarness.serve("{data:[{id:5}],meta:{total:1},links:{next:null}}")).loadInBackground().getNext_url());
     }
 
     @Test

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.maps.model.LatLng;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import it.zalvirio.app.AppHarness;
@@ -265,20 +262,7 @@ public class AroundYouJobTest {
     }
 
     private static ResourceHome load(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        server.start();
-        try {
-            return new DownloadHome(RuntimeEnvironment.getApplication(),
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/home").loadInBackground();
-        } finally {
-            server.stop(0);
-        }
+        return new DownloadHome(RuntimeEnvironment.getApplication(), AppHarness.serve(body) + "home").loadInBackground();
     }
 
     @Test
