@@ -17,19 +17,13 @@ import java.util.ArrayList;
 /**
  * Base activity of a wizard: a ViewPager showing the fragments of the FragmentSlides added with
  * addSlide, also while running. It has no buttons or page indicator of its own (the slides carry
- * their Next and Skip), so their setters only keep the value. It sets no result itself.
+ * their Next and Skip). It sets no result itself.
  */
 public class IntroActivityMod extends AppCompatActivity {
 
     private final ArrayList<FragmentSlide> slides = new ArrayList<>();
     private ViewPager pager;
     private FragmentPagerAdapter adapter;
-
-    private int buttonBackFunction;
-    private boolean buttonBackVisible;
-    private boolean buttonNextVisible;
-    private boolean buttonCtaVisible;
-    private boolean pagerIndicatorVisible = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,23 +100,20 @@ public class IntroActivityMod extends AppCompatActivity {
         }
     }
 
+    // No buttons or page indicator of its own: there is nothing for these to change.
+
     public void setButtonBackFunction(int buttonBackFunction) {
-        this.buttonBackFunction = buttonBackFunction;
     }
 
     public void setButtonBackVisible(boolean visible) {
-        this.buttonBackVisible = visible;
     }
 
     public void setButtonNextVisible(boolean visible) {
-        this.buttonNextVisible = visible;
     }
 
     public void setButtonCtaVisible(boolean visible) {
-        this.buttonCtaVisible = visible;
     }
 
     public void setPagerIndicatorVisible(boolean visible) {
-        this.pagerIndicatorVisible = visible;
     }
 }

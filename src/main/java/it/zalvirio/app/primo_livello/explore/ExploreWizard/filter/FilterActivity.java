@@ -40,9 +40,6 @@ public class FilterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_filter);
 
         filters = getIntent().getStringArrayListExtra("filters");
-        if (filters == null) {
-            filters = new ArrayList<>();
-        }
 
         etFilter = findViewById(R.id.etFilter);
         lvFilter = findViewById(R.id.lvFilter);
@@ -81,7 +78,7 @@ public class FilterActivity extends AppCompatActivity {
      * Keeps the names containing text, ignoring case, in their original order.
      */
     private void applyFilter(String text) {
-        String query = text.trim().toLowerCase(Locale.getDefault());
+        String query = text.toLowerCase(Locale.getDefault());
         shown.clear();
         shownIndex.clear();
         for (int i = 0; i < filters.size(); i++) {
