@@ -5,7 +5,6 @@ public final class Marker {
     private final String id;
     private final String title;
     private final String snippet;
-    private final LatLng position;
     private final int iconResource;
 
     /** Copies the options, which the caller may reuse for the next marker. */
@@ -13,7 +12,6 @@ public final class Marker {
         this.id = id;
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.position = options.getPosition();
         this.iconResource = options.getIcon() != null ? options.getIcon().resourceId : 0;
     }
 
@@ -27,10 +25,6 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     /** Drawable resource id of the pin, 0 if none (the stand-in's view shows it). */

@@ -35,10 +35,6 @@ public final class MarkerOptions {
         return snippet;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
