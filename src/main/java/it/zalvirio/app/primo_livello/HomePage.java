@@ -425,6 +425,7 @@ public class HomePage extends AppCompatActivity {
                 else
                 {
 
+                    fragmentSupervisor.removeLast();
                     openHome();
                 }
                 return;

@@ -164,6 +164,8 @@ public class HomeJobTest {
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.confirmExit), shadowOf(exit).getMessage().toString());
+        // the dialog's buttons are readable: the primary colour on the dialog's white
+        assertEquals(home.getColor(R.color.colorPrimary), exit.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertTrue(home.isFinishing());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,6 +177,8 @@ public class DetailJobTest {
         assertEquals("Santa Maria dell'Isola",
                 ((CollapsingToolbarLayout) home.findViewById(R.id.htab_collapse_toolbar)).getTitle().toString());
         assertEquals("Call", ((Button) home.findViewById(R.id.buttonCallToAction)).getText().toString());
+        // the mock's bundled picture fills the header under its title
+        AppHarness.waitFor("the mock's cover", () -> ((ImageView) home.findViewById(R.id.image_background)).getDrawable() != null);
     }
 
     @Test

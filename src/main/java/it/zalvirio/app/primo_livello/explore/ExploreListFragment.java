@@ -644,10 +644,8 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
                     {
                         province=getCityProvince(cityKV.get(searchCity));
                         SpannableString mSpannableString=new SpannableString(getResources().getString(R.string.wholeProvince).toUpperCase());
-                        // The span ends at length-1, so the last character keeps its default size
-                        // and colour. For a 4-character text, only characters 0 to 2 are styled.
-                        mSpannableString.setSpan(new RelativeSizeSpan(1.1f), 0,mSpannableString.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        mSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_color)),0,mSpannableString.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mSpannableString.setSpan(new RelativeSizeSpan(1.1f), 0,mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_color)),0,mSpannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if(type.equals("guide"))
                             mTextViewHeader.setText(TextUtils.concat(getResources().getString(R.string.noDataForCityGuide),mSpannableString));
                         else
@@ -663,8 +661,8 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
                     else if(province!=null && !province.equals("") && !province.equals("all"))
                     {
                         SpannableString mSpannableString=new SpannableString(getResources().getString(R.string.wholeRegione).toUpperCase());
-                        mSpannableString.setSpan(new RelativeSizeSpan(1.1f), 0,mSpannableString.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        mSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_color)),0,mSpannableString.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mSpannableString.setSpan(new RelativeSizeSpan(1.1f), 0,mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        mSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_color)),0,mSpannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mTextViewHeader.setText(TextUtils.concat(getResources().getString(R.string.noDataForProvince),mSpannableString));
                         refreshFragment(baseUrl,
                                 null,

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -115,6 +116,14 @@ public class ExploreJobTest {
     private static String header(ExploreListFragment list) {
         ListView lv = list.getListView();
         return lv.getHeaderViewsCount() == 0 ? "" : String.join(" ", AppHarness.texts(lv.getAdapter().getView(0, null, lv)));
+    }
+
+    /** The header's closing upper-case words keep their size and colour to the last letter. */
+    private static void styledToTheEnd(ExploreListFragment list) {
+        ListView lv = list.getListView();
+        android.text.Spanned text = (android.text.Spanned) ((TextView) lv.getAdapter().getView(0, null, lv)).getText();
+        for (Class<?> style : new Class<?>[]{android.text.style.RelativeSizeSpan.class, android.text.style.ForegroundColorSpan.class})
+            assertEquals(1, text.getSpans(text.length() - 1, text.length(), style).length);
     }
 
     private ExploreListFragment results() {
@@ -231,6 +240,7 @@ public class ExploreJobTest {
         AppHarness.waitFor("the province's results", () -> rows(list) == 2);
         assertEquals(api + "explore?limit=5&date=" + on + "," + on + "&province=vv&city=all&category=eat", url(list));
         assertEquals("No results for this town. Results for the WHOLE PROVINCE", header(list));
+        styledToTheEnd(list);
 
         // a town of a province of no result: the search widens to the whole region
         chip(list.rvProvinces, 3);
@@ -240,6 +250,7 @@ public class ExploreJobTest {
         AppHarness.waitFor("the region's results", () -> rows(list) == 4);
         assertEquals(api + "explore?limit=5&date=" + on + "," + on + "&province=all&city=all&category=eat", url(list));
         assertEquals("No results for this province. Results for the WHOLE REGION", header(list));
+        styledToTheEnd(list);
     }
 
     @Test

@@ -200,10 +200,20 @@ public class AroundYouJobTest {
         AppHarness.idle();
         assertTrue(shown("FRAG_HOME_COVER"));
         assertFalse(shown("FRAG_AROUND_YOU"));
+        // a second tap, after the refusal: the app's answer for a refused permission; then, granted, the content loads
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        openAroundYou();
+        press(dialog(R.string.alertnopermission), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shown("FRAG_HOME_COVER"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = providers(true);
+        openAroundYou();
+        gps.simulateLocation(at(38.6773, 15.8984)); // Tropea
+        AppHarness.waitFor("the sections", () -> ((ViewGroup) home.findViewById(R.id.listCategory)).getChildCount() > 0);
 
         // location services off: the dialog opens the location settings, and on return the position is asked again
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager gps = providers(false);
+        gps = providers(false);
         start();
         openAroundYou();
         press(dialog(R.string.alertnolocation), DialogInterface.BUTTON_POSITIVE);
