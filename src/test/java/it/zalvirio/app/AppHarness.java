@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import it.zalvirio.app.primo_livello.HomePage;
@@ -62,8 +64,13 @@ public final class AppHarness {
      * device would measure is given first (the layouts size their spacers with it).
      */
     public static HomePage launch(Intent intent) {
+        return start(intent).get();
+    }
+
+    /** As launch, keeping the controller, which recreates the activity as a rotation does. */
+    public static ActivityController<HomePage> start(Intent intent) {
         ((GlobalClass) RuntimeEnvironment.getApplication()).setStatusBarHeight(48);
-        return Robolectric.buildActivity(HomePage.class, intent).setup().get();
+        return Robolectric.buildActivity(HomePage.class, intent).setup();
     }
 
     /** Serves body at every path from a small local server, for the loaders' parsing; returns its base url. */
@@ -73,6 +80,18 @@ public final class AppHarness {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A local server that answers every request 404 and counts them in asked; returns its base url. */
+    public static String refuse(AtomicInteger asked) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
         server.start();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
@@ -169,6 +170,15 @@ public class DetailJobTest {
             return false;
         });
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("FRAG_EXPLORE_LIST").isVisible());
+
+        // back on the detail, it shows its one header, not a second one from a new download
+        home.onBackPressed();
+        AppHarness.waitFor("the detail again", () -> home.getSupportFragmentManager().findFragmentByTag("FRAG_DETAIL101destination").isVisible());
+        for (int i = 0; i < 20; i++) {
+            AppHarness.idle();
+            try { Thread.sleep(50); } catch (InterruptedException ignored) { }
+        }
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.llDetail)).getChildCount());
     }
 
     @Test
@@ -267,6 +277,13 @@ public class DetailJobTest {
         // a missing language falls back to the one there is
         assertEquals("Titolo", d.getTitle("en"));
         assertEquals("<p>it</p>", d.getDescriptionLong("en", null));
+        // through a Parcel, as saved state carries it
+        Parcel parcel = Parcel.obtain();
+        d.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GeneralDetail carried = GeneralDetail.CREATOR.createFromParcel(parcel);
+        assertEquals("Titolo", carried.getTitle("en"));
+        assertEquals("<p>it</p>", carried.getDescriptionLong("en", null));
 
         GeneralDetail bare = new GeneralDetail(new JSONObject("{id:'8',title:'Solo'}"));
         assertEquals("Solo", bare.getTitle(GlobalClass.getLanguage()));
@@ -302,6 +319,7 @@ public class DetailJobTest {
         assertNull(new Location(new JSONObject("{city:{id:1}}")).getAddress());
         Location noCoords = new Location(new JSONObject("{city:{id:1,city:'X'}}"));
         assertEquals("-1.0", noCoords.getLat());
+        assertEquals("-1.0", new Location(new JSONObject("{lat:'n/a',lng:15.9,city:{id:1,city:'X'}}")).getLat());
         try {
             new Location(new JSONObject("{luogo:'Via Roma'}"));
             fail("a location without its city is dropped");

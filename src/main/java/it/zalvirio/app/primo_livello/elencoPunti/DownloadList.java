@@ -26,7 +26,7 @@ public class DownloadList  extends AsyncTaskLoader<ResourceCategories> {
 
     private String TAG = "DownloadList";
     /**
-     * This is a field, so running the load again on the same loader appends to the same object.
+     * Made anew by each load, so running the load again on the same loader does not append.
      */
     private ResourceCategories listaRisultati = new ResourceCategories();
     private String url;
@@ -65,6 +65,7 @@ public class DownloadList  extends AsyncTaskLoader<ResourceCategories> {
     public ResourceCategories loadInBackground() {
         JSONArray array;
         int i;
+        listaRisultati = new ResourceCategories();
         try{
             String contents = HTTP_Request.GET(url,getContext());
             JSONObject json_contents = new JSONObject(contents);

@@ -212,6 +212,7 @@ public class ListGeneralAdapter extends BaseAdapter implements ListAdapter{
         if(temp.getPhotoUrl() != null && !temp.getPhotoUrl().isEmpty()){
             Glide.with(context).load(Uri.parse(temp.getPhotoUrl())).into(holder.miniatura);
         }else{
+            Glide.with(context).clear(holder.miniatura);
             holder.miniatura.setImageResource(R.drawable.placeholder);
         }
 

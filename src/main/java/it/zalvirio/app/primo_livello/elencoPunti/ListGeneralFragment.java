@@ -79,7 +79,16 @@ public class ListGeneralFragment extends ListFragment implements FragmentExtende
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.d(TAG, "activityCreated");
-
+        // Items restored from saved state are shown at once, with no new download; the enter
+        // animation below wires only an empty list.
+        if (listResource.size() > 0) {
+            getListView().addFooterView(loading_more);
+            adapter = new ListGeneralAdapter(getActivity(), listResource, type);
+            adapter.setHomePageActivityInteractionListern(homePageActivityInteractionListern);
+            listView.setAdapter(adapter);
+            getListView().removeFooterView(loading_more);
+            listView.setOnScrollListener(this);
+        }
     }
 
     @Override
@@ -443,6 +452,11 @@ public class ListGeneralFragment extends ListFragment implements FragmentExtende
                 }
 
 
+            } else if (resources == null || resources.getResources() == null) {
+                // A failed next page keeps the list shown and drops its loading footer. Paging
+                // stays off until a refresh, so the list's end does not ask the page again at once.
+                getListView().removeFooterView(loading_more);
+                return;
             }
         }
 

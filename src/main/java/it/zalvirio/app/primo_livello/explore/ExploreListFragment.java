@@ -673,7 +673,7 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
                     else
                     {
                         if(getListView().getHeaderViewsCount()>0)
-                            getListView().removeHeaderView(getListView().getChildAt(0));
+                            getListView().removeHeaderView(getListView().getAdapter().getView(0, null, getListView()));
                         newHeader=getLayoutInflater().inflate(R.layout.view_spiacenti, null);
                         TextView tvMessage=newHeader.findViewById(R.id.tvMessage);
                         tvMessage.setText(R.string.noDataForRegion);
@@ -685,8 +685,14 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
         }
         else if (data==null)
         {
+            // A failed next page keeps the rows shown and only drops the loading footer. Paging
+            // stays off until a refresh, so the list's end does not ask the page again at once.
+            if (what_do == What_Do.LOAD_MORE) {
+                getListView().removeFooterView(loading_more);
+                return;
+            }
             // This branch adds the "sorry" header and stops the spinners when there is no header
-            // yet.
+            // yet; with a header already shown, the list is kept as it is.
             if(getListView().getHeaderViewsCount()==0)
             {
                 View newHeader = getLayoutInflater().inflate(R.layout.view_spiacenti, null);
@@ -696,7 +702,7 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
                 stopProgressBar();
                 swipeRefreshLayout.setRefreshing(false);
                 return;
-            } else if(listResource.size() == 0 && getListView().getHeaderViewsCount()>0) {
+            } else {
                 stopProgressBar();
                 swipeRefreshLayout.setRefreshing(false);
                 return;
@@ -810,7 +816,7 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
      */
     public void resetWholeList(){
         if(getListView().getHeaderViewsCount()>0)
-            getListView().removeHeaderView(getListView().getChildAt(0));
+            getListView().removeHeaderView(getListView().getAdapter().getView(0, null, getListView()));
         adapter.setItems(listResource);
         adapter.notifyDataSetChanged();
     }

@@ -318,6 +318,7 @@ public class AroundYouFragment extends Fragment implements FragmentExtended, Loa
             CircularEndlessPagerAdapter viewPagerAdapterBanner = new CircularEndlessPagerAdapter(AroundYouFragment.this, bannerData, banner_view);
 
             banner_view.setAdapter(viewPagerAdapterBanner);
+            banner_view.setVisibility(View.VISIBLE);
             // While the banner is dragged, pull-to-refresh is disabled so a horizontal swipe is
             // not taken as a refresh; UP or CANCEL turns it back on. Any touch stops the
             // auto-scroll. Returning false lets the ViewPager still handle the event.

@@ -34,10 +34,11 @@ public class DownloadPOIMap extends AsyncTaskLoader<ResourceMap> {
     @Override
     public ResourceMap loadInBackground() {
         // scarica il JSON e aggiunge ogni elemento dell'array "data" come evento
+        listaRisultati = new ResourceMap();
         try {
 
             // If the response is not valid JSON or lacks "data", the outer catch returns whatever
-            // listaRisultati already holds.
+            // this load has added so far.
             JSONObject mainObject = new JSONObject(HTTP_Request.GET(url, getContext()));
 
             JSONArray objects = mainObject.getJSONArray("data");

@@ -394,6 +394,7 @@ public class DetailCollapsableFragment extends Fragment implements FragmentExten
 
             llDetail.addView(header);
             buttonCallToAction.setVisibility(View.VISIBLE);
+            firstRun = false;
 
         }
     }

@@ -191,8 +191,8 @@ public class Gallery extends Activity {
 
             ExifInterface exif = null;
             try {
-                // Orientation comes from the file's EXIF tag; on an IOException no bitmap is set
-                // and the page stays empty.
+                // Orientation comes from the file's EXIF tag; on an IOException the bitmap is shown
+                // as decoded.
                 exif = new ExifInterface(fabric);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
@@ -215,6 +215,7 @@ public class Gallery extends Activity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                image.setImageBitmap(bit);
             }
 
         }

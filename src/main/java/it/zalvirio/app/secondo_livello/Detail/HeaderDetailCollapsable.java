@@ -346,6 +346,7 @@ public class HeaderDetailCollapsable extends LinearLayout {
 
     private void setDefaultCallToAction() {
         Log.d(TAG,"setDefaultCallToAction");
+        buttcallToAction.setVisibility(VISIBLE);
         buttcallToAction.setText(R.string.portami);
         buttcallToAction.setOnClickListener((view) -> {
             Log.d(TAG,"setDefaultCallToAction -> setOnClickListerner");

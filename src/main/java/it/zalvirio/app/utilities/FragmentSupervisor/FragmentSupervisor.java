@@ -64,6 +64,7 @@ public class FragmentSupervisor {
             // Trimming happens before the append, so the stack never exceeds BACK_CAPACITY
             // entries, with at least one. Example: capacity 3, [a,b,c] plus d gives [b,c,d].
             if (fragmentList.size() >= BACK_CAPACITY) {
+                fragmentManager.beginTransaction().remove(fragmentList.get(0)).commit();
                 fragmentList.set(0, null);
                 fragmentList.remove(0);
                 tagList.set(0, null);

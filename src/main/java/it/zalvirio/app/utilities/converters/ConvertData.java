@@ -34,9 +34,11 @@ public class ConvertData {
         Date date = null;
         try {
             // The input must match yyyy-MM-dd, e.g. 2020-03-05. The output uses the device's
-            // locale date format.
+            // locale date format; any other input is returned as it is.
             date = simpleDateFormat.parse(event_date);
-        }catch (ParseException e){}
+        }catch (ParseException e){
+            return event_date;
+        }
 
         return DateFormat.getDateFormat(activity.getBaseContext()).format(date);
     }

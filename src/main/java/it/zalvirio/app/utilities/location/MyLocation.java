@@ -55,8 +55,10 @@ public class MyLocation {
         if (!gps_enabled && !network_enabled)
             return false;
 
-        // A new timer is created on every call. Either listener cancels it on its first fix, so
-        // the fallback does not deliver a second result.
+        // A new timer is created on every call, after the previous one is cancelled. Either
+        // listener cancels it on its first fix, so the fallback does not deliver a second result.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         if (gps_enabled && network_enabled) {
             //high accuracy

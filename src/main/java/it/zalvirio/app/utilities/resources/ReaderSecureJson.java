@@ -33,8 +33,9 @@ public class ReaderSecureJson {
         return value;
     }
     /**
-     * Returns -1 when the key is missing or JSON null, when the value is an empty string, or when
-     * it is not a Double, String or Integer. Numeric strings are parsed, e.g. "3.5" gives 3.5.
+     * Returns -1 when the key is missing or JSON null, when the value is an empty or non-numeric
+     * string, or when it is not a Double, String or Integer. Numeric strings are parsed, e.g. "3.5"
+     * gives 3.5.
      */
     public static Double getNumberValue(JSONObject obj, String key) {
         double value=-1;
@@ -50,7 +51,7 @@ public class ReaderSecureJson {
                 else if (v instanceof Integer)
                     value = Double.valueOf(obj.optInt(key, -1));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.e("dataPoiVerbose", "errore parsing a" + key);
             }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,13 +17,17 @@ import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,11 +46,15 @@ public class ListJobTest {
 
     /** Opens Around you at Tropea and taps "show all" of the section titled title. */
     static HomePage openList(String title) {
+        return openList(AppHarness.start(null), title);
+    }
+
+    static HomePage openList(ActivityController<HomePage> started, String title) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HomePage home = AppHarness.launch(null);
+        HomePage home = started.get();
         ((BottomNavigationView) home.findViewById(R.id.bnvNavigation)).setSelectedItemId(R.id.action_aroundYou);
         AppHarness.idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -126,6 +135,36 @@ public class ListJobTest {
         v.findViewById(R.id.head_places).performClick();
         AppHarness.idle();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("FRAG_DETAIL202place"));
+    }
+
+    @Test
+    public void failedNextPageKeepsTheRowsAndARotationKeepsRowsAndPosition() throws Exception {
+        ActivityController<HomePage> started = AppHarness.start(null);
+        HomePage home = openList(started, "Places");
+        // the next page fails: the rows stay and the footer goes; a refresh pages again
+        AtomicInteger asked = new AtomicInteger();
+        Field next = ListGeneralFragment.class.getDeclaredField("next_url");
+        next.setAccessible(true);
+        next.set(list(home), AppHarness.refuse(asked) + "place?page=2");
+        ListView lv = list(home).getListView();
+        lv.setSelection(lv.getCount() - 1);
+        AppHarness.waitFor("the failed page", () -> asked.get() == 1 && lv.getFooterViewsCount() == 0);
+        AppHarness.idle();
+        assertEquals(1, asked.get());
+        assertEquals(5, count(home));
+        list(home).onRefresh();
+        AppHarness.waitFor("the refresh", () -> !list(home).getView().<SwipeRefreshLayout>findViewById(R.id.places_refresh).isRefreshing());
+        lv.setSelection(lv.getCount() - 1);
+        AppHarness.waitFor("the next page after the refresh", () -> count(home) == 10);
+
+        // a rotation: the same rows, and the position the sections were loaded for
+        started.recreate();
+        HomePage again = started.get();
+        AppHarness.idle();
+        assertEquals(38.6773, again.getLatitude(), 0);
+        assertEquals(15.8984, again.getLongitude(), 0);
+        assertEquals(10, count(again));
+        assertEquals("Tropea Cathedral", item(again, 0).getTitle("en"));
     }
 
     @Test
@@ -212,8 +251,15 @@ public class ListJobTest {
         assertEquals("T", bare.getTitle("en"));
         assertEquals("A, B", bare.getSubTitle());
         assertEquals("Pizzo", bare.getUpperPhoto());
-        assertEquals(1, bare.getContacts().size());   // "null" value dropped, the missing one ends the loop
-        assertNull(bare.getContact());                  // only order 0 or 1 counts
+        assertEquals(2, bare.getContacts().size());   // the "null" value and the missing one dropped
+        assertEquals("x", bare.getContact().getValue()); // only order 0 or 1 counts
+        // through a Parcel, as saved state carries a list
+        Parcel parcel = Parcel.obtain();
+        bare.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GeneralContentList carried = GeneralContentList.CREATOR.createFromParcel(parcel);
+        assertEquals("T", carried.getTitle("en"));
+        assertEquals("A, B", carried.getSubTitle());
         assertEquals("", bare.getPhotoUrl());
         GeneralContentList noCity = new GeneralContentList(new JSONObject("{id:'7',location:{luogo:'Via'},category:'x'}"));
         assertNull(noCity.getLocation());

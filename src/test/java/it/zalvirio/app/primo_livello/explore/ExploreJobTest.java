@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -126,6 +127,16 @@ public class ExploreJobTest {
             assertEquals(1, text.getSpans(text.length() - 1, text.length(), style).length);
     }
 
+    private static void set(ExploreListFragment list, String field, Object value) throws Exception {
+        Field f = ExploreListFragment.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(list, value);
+    }
+
+    private static boolean refreshing(ExploreListFragment list) {
+        return list.getView().<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>findViewById(R.id.places_refresh).isRefreshing();
+    }
+
     private ExploreListFragment results() {
         ExploreListFragment list = (ExploreListFragment) home.getSupportFragmentManager().findFragmentByTag("FRAG_EXPLORE_LIST");
         AppHarness.waitFor("the explore results", () -> rows(list) > 0);
@@ -211,8 +222,18 @@ public class ExploreJobTest {
         // nothing chosen: every place of the region, 5 a page, the next page asked for at the list's end
         ExploreListFragment list = results();
         ListView lv = list.getListView();
-        AppHarness.waitFor("all 12 places", () -> { lv.setSelection(lv.getCount() - 1); return rows(list) == 12; });
         String api = System.getProperty("zalvirio.api");
+
+        // the next page fails: the rows stay and the footer goes; a refresh pages again
+        AtomicInteger asked = new AtomicInteger();
+        set(list, "next_url", AppHarness.refuse(asked) + "explore?page=2");
+        lv.setSelection(lv.getCount() - 1);
+        AppHarness.waitFor("the failed page", () -> asked.get() == 1 && lv.getFooterViewsCount() == 0);
+        assertEquals(5, rows(list));
+        assertEquals("", header(list));
+        list.onRefresh();
+        AppHarness.waitFor("the refresh", () -> !refreshing(list));
+        AppHarness.waitFor("all 12 places", () -> { lv.setSelection(lv.getCount() - 1); return rows(list) == 12; });
         assertEquals(api + "explore?province=all&city=all&category=place&page=3&limit=5", url(list));
 
         // a town not in the list: its alert, which clears the field
@@ -242,6 +263,14 @@ public class ExploreJobTest {
         assertEquals("No results for this town. Results for the WHOLE PROVINCE", header(list));
         styledToTheEnd(list);
 
+        // a refresh that fails keeps the header and the rows
+        set(list, "baseUrl", AppHarness.refuse(asked));
+        list.onRefresh();
+        AppHarness.waitFor("the failed refresh", () -> asked.get() == 2 && !refreshing(list));
+        assertEquals(2, rows(list));
+        assertEquals("No results for this town. Results for the WHOLE PROVINCE", header(list));
+        set(list, "baseUrl", api);
+
         // a town of a province of no result: the search widens to the whole region
         chip(list.rvProvinces, 3);
         assertEquals(2, list.atvCity.getAdapter().getCount());
@@ -251,6 +280,16 @@ public class ExploreJobTest {
         assertEquals(api + "explore?limit=5&date=" + on + "," + on + "&province=all&city=all&category=eat", url(list));
         assertEquals("No results for this province. Results for the WHOLE REGION", header(list));
         styledToTheEnd(list);
+
+        // scrolled past the header, a search of a town with results shows them without it
+        lv.setSelection(lv.getCount() - 1);
+        AppHarness.idle();
+        assertTrue(lv.getFirstVisiblePosition() > 0);
+        chip(list.rvProvinces, 5);
+        list.atvCity.setText("Pizzo");
+        list.btnSearch.performClick();
+        AppHarness.waitFor("Pizzo's results", () -> rows(list) == 1);
+        assertEquals("", header(list));
     }
 
     @Test

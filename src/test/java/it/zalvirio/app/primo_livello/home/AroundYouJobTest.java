@@ -40,6 +40,8 @@ import it.zalvirio.app.primo_livello.HomePage;
 import it.zalvirio.app.primo_livello.home.component.CategoryButton;
 import it.zalvirio.app.primo_livello.home.component.ComponentDestination;
 import it.zalvirio.app.primo_livello.home.component.DownloadHome;
+import it.zalvirio.app.primo_livello.home.component.ElementoCustom;
+import it.zalvirio.app.primo_livello.home.component.MyCustomCompAdapter;
 import it.zalvirio.app.utilities.resources.home_resources.ResourceHome;
 import it.zalvirio.app.utilities.resources.home_resources.SingleElement;
 
@@ -260,6 +262,24 @@ public class AroundYouJobTest {
     }
 
     @Test
+    public void aRecycledCardShowsTheLinesItsNewItemHas() {
+        HomePage h = AppHarness.launch(null);
+        ElementoCustom[] cards = {
+                new ElementoCustom(new SingleElement("1", "Trattoria", "eat", "Food", "-1.0", "", "Km", 1, ""), "eat"),
+                new ElementoCustom(new SingleElement("2", "Duomo", "place", "Churches", "2.31", "", "Km", 1, ""), "place")};
+        RecyclerView.Adapter adapter = new MyCustomCompAdapter(h, R.layout.custom_comp_element, cards);
+        RecyclerView strip = new RecyclerView(h);
+        strip.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(h));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(strip, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.viaPOI).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.distPOI).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.viaPOI).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.distPOI).getVisibility());
+    }
+
+    @Test
     public void distanceTextRoundsUpAndCaps() {
         SingleElement e = new SingleElement("1", "t", "place", "c", "-1.0", "", "Km", 1, "");
         assertEquals("", e.getDist());
@@ -287,14 +307,15 @@ public class AroundYouJobTest {
         assertEquals("B", r.getBanners().get(0).getTitle());
         assertEquals(3, r.getSections().size());
         List<SingleElement> places = r.getSections().get(0).getElements();
-        assertEquals(2, places.size());
+        assertEquals(3, places.size());
         assertEquals("Good", places.get(0).getTitle());
         assertEquals(" 2.4 Km", places.get(0).getDist());
         assertEquals("http://h/c.png", places.get(0).getCover_url());
         assertEquals("Ex", places.get(0).getTextExcerpt());
-        assertEquals("4", places.get(1).getId());
-        assertEquals("", places.get(1).getCover_url());
-        assertEquals("", places.get(1).getDist());
+        assertEquals("", places.get(1).getDist());   // a distance that is not a number is none
+        assertEquals("4", places.get(2).getId());
+        assertEquals("", places.get(2).getCover_url());
+        assertEquals("", places.get(2).getDist());
         assertEquals(0, r.getSections().get(1).getElements().size());
         assertEquals("Cosenza", r.getSections().get(2).getElements().get(0).getProv());
 

@@ -82,6 +82,7 @@ public class FragmentSupervisorTest {
         Screen d = add(s, "d");
         assertEquals(3, s.getSize());
         assertNull(s.findFragmentByTag("a"));
+        assertFalse(a.isAdded());   // the trimmed one leaves the FragmentManager too
         assertSame(b, s.findFragmentByTag("b"));
         assertSame(d, s.getLastFragment());
 

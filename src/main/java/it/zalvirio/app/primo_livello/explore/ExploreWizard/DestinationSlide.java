@@ -200,8 +200,8 @@ public class DestinationSlide extends SlideFragment {
 
     /**
      * Merges the cities of every province into allCity, sorted ignoring case, so "cosenza" comes
-     * before "Crotone". Duplicates are kept. The list starts out showing every city, which matches
-     * the default "all" province.
+     * before "Crotone". Duplicates are kept. The list offers the selected province's cities, every
+     * city for the default "all" province.
      */
     private void loadCity() {
 
@@ -220,7 +220,8 @@ public class DestinationSlide extends SlideFragment {
             }
         });
 
-        city.addAll(allCity);
+        city.addAll(selectedProvince == 0 ? allCity
+                : cityForProvinces.get(getResources().getString(resourceProvinces.get(selectedProvince).getText())));
     }
 
     public void setOnSelectDestinationListern(OnSelectDestinationListern onSelectDestinationListern) {

@@ -118,6 +118,7 @@ public class LvHomeListAdapter extends ArrayAdapter<IGeneralContentList> {
                         .into(holder.ivHomeEvent);
             }else {
                 // A recycled row would otherwise keep the image of its previous item.
+                Glide.with(parent.getContext()).clear(holder.ivHomeEvent);
                 holder.ivHomeEvent.setImageResource(R.drawable.placeholder);
             }
             holder.tvTitleHomeEvent.setText(model.getTitle(GlobalClass.getLanguage()));
@@ -170,7 +171,12 @@ public class LvHomeListAdapter extends ArrayAdapter<IGeneralContentList> {
                     holder.dateDivider.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-
+                // An unreadable date shows no date, not the one the recycled row held.
+                holder.tvGgDa.setText("");
+                holder.tvMmDa.setText("");
+                holder.tvGgA.setVisibility(View.INVISIBLE);
+                holder.tvMmA.setVisibility(View.INVISIBLE);
+                holder.dateDivider.setVisibility(View.INVISIBLE);
             }
 
 

@@ -61,6 +61,7 @@ public class MyCustomCompAdapter extends RecyclerView.Adapter<MyCustomCompAdapte
             RequestOptions requestOptions = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(6));
             // Only an empty cover URL selects the placeholder.
             if ("".equals(elem.getData().getCover_url())) {
+                Glide.with(context).clear(holder.imgIcon);
                 holder.imgIcon.setImageResource(R.drawable.placeholder);
                 holder.imgIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } else
@@ -79,8 +80,10 @@ public class MyCustomCompAdapter extends RecyclerView.Adapter<MyCustomCompAdapte
             // An empty category hides the second line instead of showing blank space.
             if(cat.equals(""))
                 holder.txtTitle2.setVisibility(View.GONE);
-            else
+            else {
+                holder.txtTitle2.setVisibility(View.VISIBLE);
                 holder.txtTitle2.setText(cat);
+            }
 
             // Guides show the province, other items the distance
             String prov;
@@ -91,8 +94,10 @@ public class MyCustomCompAdapter extends RecyclerView.Adapter<MyCustomCompAdapte
 
             if (prov.equals(""))
                 holder.txtTitle3.setVisibility(View.GONE);
-            else
+            else {
+                holder.txtTitle3.setVisibility(View.VISIBLE);
                 holder.txtTitle3.setText(prov);
+            }
 
 
             // The listener captures elem of this bind, and the context must be a HomePage for the

@@ -177,6 +177,7 @@ public class RvHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             ivHomeEvent = itemView.findViewById(R.id.ivHomeEvent);
             tvTitleHomeEvent = itemView.findViewById(R.id.tvTitleHomeEvent);
+            tvTextHomeEvent = itemView.findViewById(R.id.tvTextHomeEvent);
         }
     }
 

@@ -4,11 +4,13 @@ import it.zalvirio.app.utilities.resources.ReaderSecureJson;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * The texts of an item in one language (one value of "contents"): title, excerpt and the HTML
  * description.
  */
-public class Content {
+public class Content implements Serializable {
 
     private String title = "";
     private String excerpt = "";

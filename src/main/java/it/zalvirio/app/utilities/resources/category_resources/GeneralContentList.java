@@ -15,8 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Common list item built from JSON. Only id, type, contacts, attachments and location are carried
- * through a Parcel.
+ * Common list item built from JSON. Every field is carried through a Parcel.
  */
 public class GeneralContentList implements IGeneralContentList {
     private String id;
@@ -32,8 +31,7 @@ public class GeneralContentList implements IGeneralContentList {
         this.id = id;
     }
     /**
-     * Reads in the order writeToParcel writes. contents is not read and stays null; category stays
-     * an empty list.
+     * Reads in the order writeToParcel writes.
      */
     protected GeneralContentList(Parcel in) {
         id = in.readString();
@@ -42,6 +40,8 @@ public class GeneralContentList implements IGeneralContentList {
         attachments = in.createTypedArrayList(Image.CREATOR);
 
         location = in.readParcelable(Location.class.getClassLoader());
+        contents = (HashMap<String, Content>) in.readSerializable();
+        category = in.createStringArrayList();
     }
     /**
      * id is "-1" when absent. A present id that is neither text nor an integer becomes "".
@@ -59,13 +59,12 @@ public class GeneralContentList implements IGeneralContentList {
         try {
             if(data.has("contacts")){
                 // A contact is kept only when type and value are both non-empty and not the text
-                // "null". getString throws on a missing key, and the catch then ends the whole
-                // loop, so later contacts are dropped too.
+                // "null". A missing key reads as "", so only that contact is dropped.
                 if(data.getJSONArray("contacts").length()>0){
                     JSONArray arrayContacts = data.getJSONArray("contacts");
                     for (int i = 0; i < arrayContacts.length(); i++) {
-                        String type=arrayContacts.getJSONObject(i).getString("type");
-                        String value=arrayContacts.getJSONObject(i).getString("value");
+                        String type=arrayContacts.getJSONObject(i).optString("type");
+                        String value=arrayContacts.getJSONObject(i).optString("value");
                         if(type!=null && !type.equals("null") && !type.equals("") && value!=null && !value.equals("null") && !value.equals("")) {
                             Contact contact = new Contact(arrayContacts.getJSONObject(i));
                             contacts.add(contact);
@@ -250,7 +249,7 @@ public class GeneralContentList implements IGeneralContentList {
 
 
     /**
-     * Order must match GeneralContentList(Parcel). contents and category are not written.
+     * Order must match GeneralContentList(Parcel).
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -259,6 +258,8 @@ public class GeneralContentList implements IGeneralContentList {
         parcel.writeTypedList(contacts);
         parcel.writeTypedList(attachments);
         parcel.writeParcelable(location, i);
+        parcel.writeSerializable(contents);
+        parcel.writeStringList(category);
     }
 
     @Override

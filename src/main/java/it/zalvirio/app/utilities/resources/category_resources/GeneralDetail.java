@@ -115,7 +115,7 @@ public class GeneralDetail implements IGeneralDetail {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them; reordering either side
-     * shifts every later field. Contents is not part of the parcel.
+     * shifts every later field.
      */
     protected GeneralDetail(Parcel in) {
         id = in.readString();
@@ -124,6 +124,7 @@ public class GeneralDetail implements IGeneralDetail {
         contacts = in.createTypedArrayList(Contact.CREATOR);
         attachments = in.createTypedArrayList(Image.CREATOR);
         location = in.readParcelable(Location.class.getClassLoader());
+        contents = (HashMap<String, Content>) in.readSerializable();
     }
 
     /**
@@ -222,6 +223,7 @@ public class GeneralDetail implements IGeneralDetail {
         dest.writeTypedList(this.contacts);
         dest.writeTypedList(this.attachments);
         dest.writeParcelable(this.location, flags);
+        dest.writeSerializable(this.contents);
     }
 
     public static final Creator<GeneralDetail> CREATOR = new Creator<GeneralDetail>() {
