@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -75,25 +76,26 @@ public final class AppHarness {
 
     /** Serves body at every path from a small local server, for the loaders' parsing; returns its base url. */
     public static String serve(String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        return listen(exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** A local server that answers every request 404 and counts them in asked; returns its base url. */
     public static String refuse(AtomicInteger asked) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        return listen(exchange -> {
             asked.incrementAndGet();
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+    }
+
+    private static String listen(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
