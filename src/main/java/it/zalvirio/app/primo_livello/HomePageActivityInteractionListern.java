@@ -18,8 +18,8 @@ public interface HomePageActivityInteractionListern {
     void openExploreFragmentCommand(ExploreParameters parameters);
     void requestPosition();
     boolean locationIsOutOfRangeCommand(double latitude, double longitude);
-    void openListGeneral(String category, String category0);
-    void openDetail(String category, String id_calda);
+    void openListGeneral(String baseUrl, String type);
+    void openDetail(String category, String id);
     void openMap(String category);
 
 }

@@ -111,29 +111,29 @@ public class ListGeneralAdapter extends BaseAdapter implements ListAdapter{
         public TextView share_content_text;
 
 
-        public ViewHolder(View view1){
+        public ViewHolder(View view){
             //header
-            dataContainer = (LinearLayout) view1.findViewById(R.id.dateContainer);
-            addressPin= (ImageView) view1.findViewById(R.id.pin_indirizzo_places);
-            dateTo = (TextView)view1.findViewById(R.id.endDate);
-            dateFrom = (TextView) view1.findViewById(R.id.startDate);
-            pin = (ImageView) view1.findViewById(R.id.pin_places);
-            categoria=(TextView) view1.findViewById(R.id.categoria_places);
-            nome=(TextView) view1.findViewById(R.id.name_places);
+            dataContainer = (LinearLayout) view.findViewById(R.id.dateContainer);
+            addressPin= (ImageView) view.findViewById(R.id.pin_indirizzo_places);
+            dateTo = (TextView)view.findViewById(R.id.endDate);
+            dateFrom = (TextView) view.findViewById(R.id.startDate);
+            pin = (ImageView) view.findViewById(R.id.pin_places);
+            categoria=(TextView) view.findViewById(R.id.categoria_places);
+            nome=(TextView) view.findViewById(R.id.name_places);
 
 
             //middle
-            extract_text = (TextView) view1.findViewById(R.id.extract_text_places);
-            indirizzo = (TextView) view1.findViewById(R.id.address_places);
-            miniatura = (ImageView) view1.findViewById(R.id.image_gallery_places);
+            extract_text = (TextView) view.findViewById(R.id.extract_text_places);
+            indirizzo = (TextView) view.findViewById(R.id.address_places);
+            miniatura = (ImageView) view.findViewById(R.id.image_gallery_places);
 
 
             //bottom
-            distance_text_places = (TextView) view1.findViewById(R.id.distance_text_places);
-            share_content_text = (TextView) view1.findViewById(R.id.share_text_places);
+            distance_text_places = (TextView) view.findViewById(R.id.distance_text_places);
+            share_content_text = (TextView) view.findViewById(R.id.share_text_places);
 
-            head_palces = (RelativeLayout) view1.findViewById(R.id.head_places);
-            extra_layout_places = (LinearLayout) view1.findViewById(R.id.extract_layout_places);
+            head_palces = (RelativeLayout) view.findViewById(R.id.head_places);
+            extra_layout_places = (LinearLayout) view.findViewById(R.id.extract_layout_places);
         }
     }
 
@@ -284,8 +284,8 @@ public class ListGeneralAdapter extends BaseAdapter implements ListAdapter{
      * Asks for one runtime permission. The result reaches the hosting activity's
      * onRequestPermissionsResult with requestCode.
      */
-    protected void requestPermission(String permizzo, int requestCode){
-        ActivityCompat.requestPermissions(((AppCompatActivity)context), new String[]{permizzo}, requestCode);
+    protected void requestPermission(String permission, int requestCode){
+        ActivityCompat.requestPermissions(((AppCompatActivity)context), new String[]{permission}, requestCode);
     }
 
     /**
@@ -320,9 +320,9 @@ public class ListGeneralAdapter extends BaseAdapter implements ListAdapter{
      * This takes (id, category) while the listener expects (category, id), so the arguments are
      * swapped here.
      */
-    private void openDetail(String id_calda, String tipo) {
+    private void openDetail(String id_place, String tipo) {
         if(homePageActivityInteractionListern != null){
-            homePageActivityInteractionListern.openDetail(tipo,id_calda);
+            homePageActivityInteractionListern.openDetail(tipo,id_place);
         }
     }
 

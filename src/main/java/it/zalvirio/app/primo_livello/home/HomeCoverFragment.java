@@ -311,7 +311,7 @@ public class HomeCoverFragment extends Fragment implements FragmentExtended, Loa
 
             // The fragment is kept here so the anonymous listener can pass it as the visibility
             // subject and the loader callback.
-            final HomeCoverFragment context=this;
+            final HomeCoverFragment fragment=this;
 
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -329,13 +329,13 @@ public class HomeCoverFragment extends Fragment implements FragmentExtended, Loa
                     Log.d(TAG, "Animation ended.");
                     // The loader is retried only when the activity reports this fragment visible.
                     // This assumes index 1 is an ArrayList and is still the empty placeholder.
-                    if (homePageActivityInteractionListern!=null && homePageActivityInteractionListern.iAmVisible(context))
+                    if (homePageActivityInteractionListern!=null && homePageActivityInteractionListern.iAmVisible(fragment))
                         if (resource.size() <= 2) {
                             if (((ArrayList) resource.get(1)).size() == 0) {
                                 LoaderManager lm = getActivity().getSupportLoaderManager();
                                 Loader loader = lm.getLoader(ID_LOADER_HOMECOVER);
 
-                                LoaderManager.LoaderCallbacks<ResourceCategories> callback = context;
+                                LoaderManager.LoaderCallbacks<ResourceCategories> callback = fragment;
                                 lm.initLoader(ID_LOADER_HOMECOVER, null, callback);
 
                             }

@@ -147,12 +147,12 @@ public class Gallery extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             final TouchImageView image = new TouchImageView(container.getContext());
 
-            String fabric = utl_image.get(position);
+            String image_source = utl_image.get(position);
 
             // Anything containing "http" is fetched through Glide; everything else is treated as a
             // local file path and decoded here.
-            if (fabric != null && fabric.contains("http")) {
-                String image_url = fabric;
+            if (image_source != null && image_source.contains("http")) {
+                String image_url = image_source;
                 Log.d("urlimage", image_url);
                 Glide.with(getApplicationContext())
                         .asBitmap()
@@ -174,7 +174,7 @@ public class Gallery extends Activity {
                             }
                         });
             } else {
-                loadImage(image, fabric);
+                loadImage(image, image_source);
                 progress.setVisibility(View.GONE);
             }
             // -1 is MATCH_PARENT for both width and height, so the image fills the page.
@@ -185,15 +185,15 @@ public class Gallery extends Activity {
         }
 
 
-        private void loadImage(ImageView image, String fabric) {
+        private void loadImage(ImageView image, String image_path) {
 
-            Bitmap bit = setPic(image, fabric);
+            Bitmap bit = setPic(image, image_path);
 
             ExifInterface exif = null;
             try {
                 // Orientation comes from the file's EXIF tag; on an IOException the bitmap is shown
                 // as decoded.
-                exif = new ExifInterface(fabric);
+                exif = new ExifInterface(image_path);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 switch (orientation) {

@@ -80,8 +80,8 @@ import java.util.ArrayList;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int id, Object arg3) {
-            container.removeView((View) arg3);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override

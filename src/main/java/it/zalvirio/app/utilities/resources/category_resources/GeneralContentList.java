@@ -144,9 +144,9 @@ public class GeneralContentList implements IGeneralContentList {
                 for (int i = 0; i < arrayCategory.length(); i++) {
                     // A missing "name" throws and stops the loop, so that category and all later
                     // ones are lost.
-                    String type=arrayCategory.getJSONObject(i).getString("name");
-                    if(type!=null && !type.equals("null") && !type.equals("")) {
-                        category.add(type);
+                    String name=arrayCategory.getJSONObject(i).getString("name");
+                    if(name!=null && !name.equals("null") && !name.equals("")) {
+                        category.add(name);
                     }
                 }
             }

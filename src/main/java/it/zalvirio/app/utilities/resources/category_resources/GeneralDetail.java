@@ -61,9 +61,9 @@ public class GeneralDetail implements IGeneralDetail {
         attachments = new ArrayList<>();
         try {
             if (obj.has("attachments") && obj.getJSONArray("attachments").length() > 0) {
-                JSONArray contactsArr = obj.getJSONArray("attachments");
-                for (int i = 0; i < contactsArr.length(); i++)
-                    attachments.add(new Image(contactsArr.getJSONObject(i)));
+                JSONArray attachmentsArr = obj.getJSONArray("attachments");
+                for (int i = 0; i < attachmentsArr.length(); i++)
+                    attachments.add(new Image(attachmentsArr.getJSONObject(i)));
             }
         } catch (JSONException jsonEx) {
         }
@@ -193,17 +193,17 @@ public class GeneralDetail implements IGeneralDetail {
     }
 
     public ArrayList<String> getAttachmentsDescriptions() {
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
         for (int i = 0; i < attachments.size(); i++)
-            urls.add(attachments.get(i).getDescription());
-        return urls;
+            descriptions.add(attachments.get(i).getDescription());
+        return descriptions;
     }
 
     public ArrayList<String> getAttachmentsCopyrights() {
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> copyrights = new ArrayList<>();
         for (int i = 0; i < attachments.size(); i++)
-            urls.add(attachments.get(i).getCopyright());
-        return urls;
+            copyrights.add(attachments.get(i).getCopyright());
+        return copyrights;
     }
 
     public Location getLocation() {

@@ -92,11 +92,11 @@ public class SingleElement {
                 return " < 0,1 "+unit;
             else {
                 // A dist that is not a number makes parseDouble throw NumberFormatException.
-                double parseDouble = Double.parseDouble(dist);
-                if(parseDouble<0.1)
+                double distance = Double.parseDouble(dist);
+                if(distance<0.1)
                     return " < 0,1 "+unit;
                 else
-                    if(parseDouble > 100.0){
+                    if(distance > 100.0){
                         return ("> 100 "+unit);
                     }
                     else {
@@ -105,7 +105,7 @@ public class SingleElement {
                         // locale), and exactly 100.0 becomes " 100 ".
                         DecimalFormat f = new DecimalFormat("#.#", new DecimalFormatSymbols());
                         f.setRoundingMode(RoundingMode.CEILING);
-                        return (" " + f.format(parseDouble)+" "+getUnit());
+                        return (" " + f.format(distance)+" "+getUnit());
                     }
             }
     }

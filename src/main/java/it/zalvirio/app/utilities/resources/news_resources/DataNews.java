@@ -319,11 +319,11 @@ public class DataNews implements Parcelable {
     private double getRatio(double w, double h) {
         // Returns height divided by width, for example w=800 and h=600 gives 0.75. A zero width or
         // height returns 0.0 instead of dividing.
-        double l=0.0;
+        double result=0.0;
 
         if(h!=0.0 && w!=0.0){
-            l=h/w;
+            result=h/w;
         }
-        return l;
+        return result;
     }
 }
