@@ -241,7 +241,7 @@ public class HomePage extends AppCompatActivity {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     fakeStatusBar.getLayoutParams().height = application.getStatusBarHeight();
                     int navBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-                    fakeNavBar.getLayoutParams().height = (int) getResources().getDimensionPixelSize(navBarId);
+                    fakeNavBar.getLayoutParams().height = getResources().getDimensionPixelSize(navBarId);
                     fakeNavBar.setBackgroundColor(getResources().getColor(android.R.color.black));
                     bnvNavigation.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 

@@ -1,7 +1,6 @@
 package it.zalvirio.app.primo_livello.elencoPunti;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -43,13 +42,12 @@ public class DownloadList  extends AsyncTaskLoader<ResourceCategories> {
         String json = null;
 
         try {
-            AssetManager assetManager = getContext().getAssets();
-            InputStream is = assetManager.open(filename);
+            InputStream is = getContext().getAssets().open(filename);
 
             int size = is.available();
             byte[] buffer = new byte[size];
 
-            int read = is.read(buffer);
+            is.read(buffer);
 
             is.close();
             json = new String(buffer, "UTF-8");

@@ -383,8 +383,7 @@ public class ExploreListFragment extends ListFragment implements FragmentExtende
                     // display name back into the key used in the request.
                     if(city.contains(atvCity.getText().toString()))
                     {
-                        String copy=atvCity.getText().toString();
-                        search(cityVK.get(copy));
+                        search(cityVK.get(atvCity.getText().toString()));
                     }
                     else
                     {

@@ -141,8 +141,7 @@ public class AroundYouFragment extends Fragment implements FragmentExtended, Loa
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        int currentPage1 = banner_view.getCurrentItem();
-                        banner_view.setCurrentItem(currentPage1 + 1, true);
+                        banner_view.setCurrentItem(banner_view.getCurrentItem() + 1, true);
                     }
                 });
             }

@@ -95,9 +95,6 @@ public class Component extends LinearLayout {
         titleCat.setVisibility(VISIBLE);
         titleCat.setText(application.getStringByType(type));
 
-        ((GlobalClass) getContext().getApplicationContext()).getDensity();
-        ((GlobalClass) getContext().getApplicationContext()).getDensity();
-
         listElements.setAdapter(adapter);
 
         // Same rule as the banner: pull-to-refresh is off while the row is dragged and back on at

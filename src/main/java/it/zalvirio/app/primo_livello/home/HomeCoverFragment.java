@@ -171,7 +171,6 @@ public class HomeCoverFragment extends Fragment implements FragmentExtended, Loa
             Log.d(TAG, "First open");
 
             LoaderManager lm = getActivity().getSupportLoaderManager();
-            Loader loader = lm.getLoader(ID_LOADER_HOMECOVER);
 
             LoaderManager.LoaderCallbacks<ResourceCategories> callback = HomeCoverFragment.this;
             // initLoader reuses an existing loader with this id and calls onCreateLoader only when
@@ -333,7 +332,6 @@ public class HomeCoverFragment extends Fragment implements FragmentExtended, Loa
                         if (resource.size() <= 2) {
                             if (((ArrayList) resource.get(1)).size() == 0) {
                                 LoaderManager lm = getActivity().getSupportLoaderManager();
-                                Loader loader = lm.getLoader(ID_LOADER_HOMECOVER);
 
                                 LoaderManager.LoaderCallbacks<ResourceCategories> callback = fragment;
                                 lm.initLoader(ID_LOADER_HOMECOVER, null, callback);

@@ -42,7 +42,6 @@ import it.zalvirio.app.utilities.converters.ColorConvert;
 import it.zalvirio.app.utilities.function.ContactAction;
 import it.zalvirio.app.utilities.resources.category_resources.Contact;
 import it.zalvirio.app.utilities.resources.category_resources.IGeneralDetail;
-import it.zalvirio.app.utilities.resources.category_resources.Image;
 
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
 
@@ -409,10 +408,10 @@ public class DetailCollapsableFragment extends Fragment implements FragmentExten
 
         image_background.getLayoutParams().height = displayMetrics.widthPixels;
         String url_image ="";
-        // Only the first attachment is shown, and it is cast to Image. An empty list leaves
+        // Only the first attachment is shown. An empty list leaves
         // url_image empty, so the placeholder is used.
         if(resourceHeader.getAttachments().size()>0) {
-            url_image = ((Image) resourceHeader.getAttachments().get(0)).getUrl();
+            url_image = resourceHeader.getAttachments().get(0).getUrl();
             Log.d("DetailCollapsable", "load image at URL "+url_image);
         }
 

@@ -68,7 +68,6 @@ public class HTTP_Request  {
             if (url.toString().contains("station"))
                 urlConnection.setRequestProperty("Accept-Language", "it");
             else {
-                GlobalClass globalClass = (GlobalClass) context.getApplicationContext();
                 urlConnection.setRequestProperty("Accept-Language", GlobalClass.getLanguage());
             }
 

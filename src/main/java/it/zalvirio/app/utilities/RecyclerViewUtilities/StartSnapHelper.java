@@ -42,9 +42,7 @@ public class StartSnapHelper extends LinearSnapHelper {
             return RecyclerView.NO_POSITION;
         }
 
-        int targetPos = currentPosition;
-
-        return targetPos;
+        return currentPosition;
     }
 
     @Override

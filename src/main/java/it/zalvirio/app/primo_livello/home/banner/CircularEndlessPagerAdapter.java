@@ -62,8 +62,6 @@ import java.util.ArrayList;
                 // requires.
                 container.addView(item_layout);
 
-                TextView TitleView = (TextView) item_layout.findViewById(R.id.titleBanner);
-
                 // This maps a page to a banner. With 3 banners, pages 0 to 4 show banners 2, 0, 1,
                 // 2, 0.
                 if (position == 0) {
@@ -98,9 +96,9 @@ import java.util.ArrayList;
             final BannerViewHolder viewHolder =new BannerViewHolder(view);
 
             // The click listener reads these fields, so they must be set on the same holder.
-            viewHolder.bannerId=(String) bannerShow[1];
-            viewHolder.category=(String) bannerShow[2];
-            viewHolder.titleBanner.setText((String)bannerShow[3]);
+            viewHolder.bannerId=bannerShow[1];
+            viewHolder.category=bannerShow[2];
+            viewHolder.titleBanner.setText(bannerShow[3]);
 
             // Returning false lets Glide still put the image or error into the view. The timer is
             // restarted with 1000 after a failure and 5000 after a success.

@@ -109,8 +109,6 @@ public class ComponentDestination extends LinearLayout {
 
         titleCat.setText(application.getStringByType(type));
 
-        ((GlobalClass)getContext().getApplicationContext()).getDensity();
-        ((GlobalClass)getContext().getApplicationContext()).getDensity();
         listElements.setAdapter(adapter);
 
 
