@@ -83,8 +83,8 @@ public class HomePage extends AppCompatActivity {
      * exact pair as missing geolocation and shows dialog 2. A real fix replaces both values
      * together.
      */
-    private double latitude = 1.0D;
-    private double longitude = 1.0D;
+    private double latitude = GlobalClass.DEFAULT_LAT;
+    private double longitude = GlobalClass.DEFAULT_LNG;
 
     View fakeStatusBar;
     View fakeNavBar;
@@ -147,8 +147,8 @@ public class HomePage extends AppCompatActivity {
         Log.d(TAG,"oncreate");
 
         application = (GlobalClass) getApplication();
-        latitude = 1.0D;
-        longitude = 1.0D;
+        latitude = GlobalClass.DEFAULT_LAT;
+        longitude = GlobalClass.DEFAULT_LNG;
         // Restored state turns off the first-open setup done in the layout listener.
         if(savedInstanceState != null) {
             Log.d(TAG,"oncreate homepage WITH data saved");
@@ -548,7 +548,7 @@ public class HomePage extends AppCompatActivity {
         Log.d(TAG, "chargeContents for lat: "+latitude+" lon: "+longitude);
 
         //nessuna geolocalizzazione o errore di ricezione
-        if( latitude == 1.0D && longitude == 1.0D)
+        if( latitude == GlobalClass.DEFAULT_LAT && longitude == GlobalClass.DEFAULT_LNG)
         {
             showAlertDialog(2);
         }

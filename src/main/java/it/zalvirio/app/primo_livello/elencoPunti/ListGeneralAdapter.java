@@ -309,7 +309,7 @@ public class ListGeneralAdapter extends BaseAdapter implements ListAdapter{
         double height = metrics.widthPixels * 0.6666666666666666;
         Log.d("ListGeneralAdapetr", "height "+height+"width"+metrics.widthPixels );
 
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1,(int)height));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)height));
     }
 
     public void setHomePageActivityInteractionListern(HomePageActivityInteractionListern listern){

@@ -211,7 +211,7 @@ public class ListGeneralFragment extends ListFragment implements FragmentExtende
         what_do = What_Do.REFRESH;
         url = baseUrl + "?limit=" + limit;
         // The location parameter is omitted whenever either coordinate is exactly 1.0.
-        if (latitude != 1d && longitude != 1d)
+        if (latitude != GlobalClass.DEFAULT_LAT && longitude != GlobalClass.DEFAULT_LNG)
             url = url.concat("&location=" + latitude + "," + longitude);
 
         swipeRefreshLayout.setRefreshing(true);
@@ -258,7 +258,7 @@ public class ListGeneralFragment extends ListFragment implements FragmentExtende
             // The first request always starts from baseUrl. A previous next_url is overridden
             // later only if it is still set.
             url = baseUrl + "?limit=" + limit;
-        if (latitude != 1d && longitude != 1d)
+        if (latitude != GlobalClass.DEFAULT_LAT && longitude != GlobalClass.DEFAULT_LNG)
             url = url.concat("&location=" + latitude + "," + longitude);
         Log.d(TAG, "initFrag first run"  + url);
         getActivity().getSupportLoaderManager().initLoader(ID_LOADER_LIST, null, this);
@@ -382,7 +382,7 @@ public class ListGeneralFragment extends ListFragment implements FragmentExtende
         // '&', so next_url is expected to already carry a query string.
         if (next_url!=null && what_do!=What_Do.REFRESH) {
                 url = next_url + "&limit=" + limit;
-            if (latitude != 1d && longitude != 1d)
+            if (latitude != GlobalClass.DEFAULT_LAT && longitude != GlobalClass.DEFAULT_LNG)
                 url = url.concat("&location=" + latitude + "," + longitude);
         }
         // mSyncing blocks onScroll from starting another page while this one is in flight. Only

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import it.zalvirio.app.GlobalClass;
 import it.zalvirio.app.utilities.HTTP_request.HTTP_Request;
 import it.zalvirio.app.utilities.resources.category_resources.City;
 
@@ -98,7 +99,7 @@ public class DownloadDestinations extends AsyncTaskLoader<HashMap<String, ArrayL
 
         try {
             Log.i (TAG, "Going to sleep" );
-            Thread.sleep (0);
+            Thread.sleep (GlobalClass.DELAY_DOWNLOAD);
         } catch (InterruptedException e) {
             e.printStackTrace ();
         }

@@ -462,7 +462,7 @@ public class AroundYouFragment extends Fragment implements FragmentExtended, Loa
             // coordinate is exactly 1.0; for example, 38.9 and 16.6 give
             // "<base>home?location=38.9,16.6".
             url = application.getTemporaryUrl() + "home";
-            if (this.latitude != 1.0 && this.longitude != 1.0)
+            if (this.latitude != GlobalClass.DEFAULT_LAT && this.longitude != GlobalClass.DEFAULT_LNG)
                 url += "?location=" + this.latitude + "," + this.longitude;
             // Content is hidden before the loader restarts; onLoadFinished shows it again, or
             // keeps it hidden on failure.

@@ -594,7 +594,7 @@ public class MapsFragment extends Fragment implements FragmentExtended, LoaderMa
 
         // The exact pair 1.0, 1.0 selects a fixed box instead of one centred on the coordinates.
         // Any other pair, including the default 0, 0, is used as the centre.
-        return (latitude == 1.0 && longitude == 1.0) ? new LatLngBounds.Builder()
+        return (latitude == GlobalClass.DEFAULT_LAT && longitude == GlobalClass.DEFAULT_LNG) ? new LatLngBounds.Builder()
                 .include(new LatLng(39.2014982607215640, 16.3820993807166800))
                 .include(new LatLng(39.2214982602745300, 16.4020993802696460)).build()
                 : new LatLngBounds.Builder().
@@ -604,7 +604,7 @@ public class MapsFragment extends Fragment implements FragmentExtended, LoaderMa
     }
 
     private LatLngBounds getFinalBound() {
-        return (latitude == 1.0 && longitude == 1.0) ? new LatLngBounds.Builder()
+        return (latitude == GlobalClass.DEFAULT_LAT && longitude == GlobalClass.DEFAULT_LNG) ? new LatLngBounds.Builder()
                 .include(new LatLng(37.840000152587890000, 15.42000007629394500))
                 .include(new LatLng(39.920000000000000000, 17.35000000000000000)).build()
                 : new LatLngBounds.Builder().

@@ -360,7 +360,7 @@ public class DetailCollapsableFragment extends Fragment implements FragmentExten
     public void onLoadFinished(Loader loader, Object data) {
         Log.d("DetailCollapsable","onLoadfinished header");
         //loader 5 ---> header
-        getActivity().getSupportLoaderManager().destroyLoader(5);
+        getActivity().getSupportLoaderManager().destroyLoader(ID_LOADER_DETAIL);
 
         resourceHeader = (IGeneralDetail) data;
         // Only the first run showed the progress bar, so only it hides it. A refresh clears the

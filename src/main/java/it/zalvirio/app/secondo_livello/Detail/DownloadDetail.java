@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import it.zalvirio.app.GlobalClass;
 import it.zalvirio.app.utilities.HTTP_request.HTTP_Request;
 import it.zalvirio.app.utilities.resources.category_resources.Destination;
 import it.zalvirio.app.utilities.resources.category_resources.Event;
@@ -114,7 +115,7 @@ public class DownloadDetail extends AsyncTaskLoader<IGeneralDetail> {
 
         try {
             Log.i(TAG, "Going to sleep");
-            Thread.sleep(0);
+            Thread.sleep(GlobalClass.DELAY_DOWNLOAD);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -177,8 +177,8 @@ public class Gallery extends Activity {
                 loadImage(image, image_source);
                 progress.setVisibility(View.GONE);
             }
-            // -1 is MATCH_PARENT for both width and height, so the image fills the page.
-            container.addView(image, -1, -1);
+            // MATCH_PARENT for both width and height, so the image fills the page.
+            container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The page key is the view itself, which is what isViewFromObject compares against.
             return image;
 

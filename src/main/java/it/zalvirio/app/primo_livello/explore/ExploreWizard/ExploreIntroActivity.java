@@ -147,7 +147,7 @@ public class ExploreIntroActivity extends IntroActivityMod implements LoaderMana
         Loader<HashMap<String, ArrayList<City>>> loader = null;
         Log.d(TAG, "createload " + serverUrl);
         // Only ID_LOADER_CITY creates a loader, and it is forced to start at once.
-        if (id == 1) {
+        if (id == ID_LOADER_CITY) {
             loader = new DownloadDestinations(getBaseContext(), serverUrl);
             loader.forceLoad();
         }
@@ -261,7 +261,7 @@ public class ExploreIntroActivity extends IntroActivityMod implements LoaderMana
         // Null data means the download failed. The dialog cannot be dismissed, and closing it
         // cancels the wizard. super.finish skips the result building in this class's finish.
         if (data != null) {
-            if (loader.getId() == 1) {
+            if (loader.getId() == ID_LOADER_CITY) {
                 Log.d(TAG, "onLoadfinished bottom");
                 Object[] objects = City.tabCityConverter((HashMap<String, ArrayList<City>>) data, application, this.getResources());
                 // objects[0] maps province to city names and objects[2] maps city name to value.

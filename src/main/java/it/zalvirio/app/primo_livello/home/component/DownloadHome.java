@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import it.zalvirio.app.GlobalClass;
 import it.zalvirio.app.utilities.HTTP_request.HTTP_Request;
 import it.zalvirio.app.utilities.resources.ReaderSecureJson;
 import it.zalvirio.app.utilities.resources.home_resources.BannerAttch;
@@ -99,7 +100,7 @@ public class DownloadHome extends AsyncTaskLoader<ResourceHome> {
         Log.d(TAG, "return: "+result.toString());
         try {
             Log.i(TAG, "Going to sleep");
-            Thread.sleep(0);
+            Thread.sleep(GlobalClass.DELAY_DOWNLOAD);
 
         } catch (InterruptedException e) {
             Log.e(TAG, "errore nel delay");
