@@ -43,7 +43,7 @@ import it.zalvirio.app.primo_livello.info.InfoFragment;
 import it.zalvirio.app.primo_livello.map.MapsFragment;
 import it.zalvirio.app.secondo_livello.Detail.DetailCollapsableFragment;
 
-/** Issue 8: the start, the home tab, the bottom menu, Info, and a start that opens a detail. */
+/** The start, the home tab, the bottom menu, Info, and a start that opens a detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class HomeJobTest {

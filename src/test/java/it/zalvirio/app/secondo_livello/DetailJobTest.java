@@ -42,7 +42,7 @@ import it.zalvirio.app.utilities.image_utility.TouchImageView;
 import it.zalvirio.app.utilities.resources.category_resources.*;
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
 
-/** Issue 13: the detail, its gallery and the in-app web page, opened from the app's start. */
+/** The detail, its gallery and the in-app web page, opened from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest {
 

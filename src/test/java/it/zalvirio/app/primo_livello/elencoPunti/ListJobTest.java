@@ -40,7 +40,7 @@ import it.zalvirio.app.primo_livello.HomePageActivityInteractionListern;
 import it.zalvirio.app.secondo_livello.detail_web_view.WebViewActivity;
 import it.zalvirio.app.utilities.resources.category_resources.*;
 
-/** Issue 10: a category's list (ListGeneralFragment, its adapter, DownloadList and the list parsers). */
+/** A category's list (ListGeneralFragment, its adapter, DownloadList and the list parsers). */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobTest {
 

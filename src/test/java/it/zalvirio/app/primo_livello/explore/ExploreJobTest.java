@@ -55,7 +55,7 @@ import it.zalvirio.app.primo_livello.explore.ExploreWizard.filter.FilterActivity
 import it.zalvirio.app.utilities.converters.DataRange;
 import it.zalvirio.app.utilities.resources.category_resources.City;
 
-/** Issue 11: Explore, from the bottom menu through the wizard to the results and a detail. */
+/** Explore, from the bottom menu through the wizard to the results and a detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class ExploreJobTest {

@@ -45,7 +45,7 @@ import it.zalvirio.app.primo_livello.home.component.MyCustomCompAdapter;
 import it.zalvirio.app.utilities.resources.home_resources.ResourceHome;
 import it.zalvirio.app.utilities.resources.home_resources.SingleElement;
 
-/** Issue 9, Around you: position, region check, home?location= and its screen. */
+/** Around you: position, region check, home?location= and its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AroundYouJobTest {

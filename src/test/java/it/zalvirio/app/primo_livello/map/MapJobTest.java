@@ -33,7 +33,7 @@ import it.zalvirio.app.R;
 import it.zalvirio.app.primo_livello.HomePage;
 import it.zalvirio.app.primo_livello.elencoPunti.ListJobTest;
 
-/** Issue 12: the Map (MapsFragment on the maps stand-in). */
+/** The Map (MapsFragment on the maps stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
 
