@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -143,9 +144,7 @@ public class ListJobTest {
         HomePage home = openList(started, "Places");
         // the next page fails: the rows stay and the footer goes; a refresh pages again
         AtomicInteger asked = new AtomicInteger();
-        Field next = ListGeneralFragment.class.getDeclaredField("next_url");
-        next.setAccessible(true);
-        next.set(list(home), AppHarness.refuse(asked) + "place?page=2");
+        ReflectionHelpers.setField(list(home), "next_url", AppHarness.refuse(asked) + "place?page=2");
         ListView lv = list(home).getListView();
         lv.setSelection(lv.getCount() - 1);
         AppHarness.waitFor("the failed page", () -> asked.get() == 1 && lv.getFooterViewsCount() == 0);

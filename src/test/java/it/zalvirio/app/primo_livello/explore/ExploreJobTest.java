@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -127,12 +128,6 @@ public class ExploreJobTest {
             assertEquals(1, text.getSpans(text.length() - 1, text.length(), style).length);
     }
 
-    private static void set(ExploreListFragment list, String field, Object value) throws Exception {
-        Field f = ExploreListFragment.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(list, value);
-    }
-
     private static boolean refreshing(ExploreListFragment list) {
         return list.getView().<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>findViewById(R.id.places_refresh).isRefreshing();
     }
@@ -226,7 +221,7 @@ public class ExploreJobTest {
 
         // the next page fails: the rows stay and the footer goes; a refresh pages again
         AtomicInteger asked = new AtomicInteger();
-        set(list, "next_url", AppHarness.refuse(asked) + "explore?page=2");
+        ReflectionHelpers.setField(list, "next_url", AppHarness.refuse(asked) + "explore?page=2");
         lv.setSelection(lv.getCount() - 1);
         AppHarness.waitFor("the failed page", () -> asked.get() == 1 && lv.getFooterViewsCount() == 0);
         assertEquals(5, rows(list));
@@ -264,12 +259,12 @@ public class ExploreJobTest {
         styledToTheEnd(list);
 
         // a refresh that fails keeps the header and the rows
-        set(list, "baseUrl", AppHarness.refuse(asked));
+        ReflectionHelpers.setField(list, "baseUrl", AppHarness.refuse(asked));
         list.onRefresh();
         AppHarness.waitFor("the failed refresh", () -> asked.get() == 2 && !refreshing(list));
         assertEquals(2, rows(list));
         assertEquals("No results for this town. Results for the WHOLE PROVINCE", header(list));
-        set(list, "baseUrl", api);
+        ReflectionHelpers.setField(list, "baseUrl", api);
 
         // a town of a province of no result: the search widens to the whole region
         chip(list.rvProvinces, 3);
